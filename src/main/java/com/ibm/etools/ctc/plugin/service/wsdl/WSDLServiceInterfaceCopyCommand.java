@@ -211,7 +211,7 @@ public class WSDLServiceInterfaceCopyCommand extends ServiceInterfaceCopyCommand
 				targetDefinition.addNamespace(
 					"tns",
 						targetDefinition.getTargetNamespace());
-				targetResource.getContents().add(targetDefinition);
+				targetResource.getContents().add((EObject) targetDefinition);
 			} else {
 				// An existing definition's namespace overrides the field, so the port type lands
 				// in that namespace.
