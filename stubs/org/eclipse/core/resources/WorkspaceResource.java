@@ -120,6 +120,8 @@ class WorkspaceResource implements IFile, IFolder, IProject, IWorkspaceRoot {
 	}
 
 	private Properties loadProperties() throws CoreException {
+		if (!exists())
+			throw error(new IOException(fullPath + " does not exist"));
 		Properties properties = new Properties();
 		if (propertiesFile().exists()) {
 			try (InputStream in = new FileInputStream(propertiesFile())) {

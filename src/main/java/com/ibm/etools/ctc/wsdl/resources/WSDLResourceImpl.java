@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.wsdl.WSDLException;
-import javax.wsdl.extensions.schema.Schema;
+import javax.wsdl.extensions.UnknownExtensibilityElement;
 import javax.wsdl.xml.WSDLReader;
 
 import org.eclipse.emf.common.util.URI;
@@ -21,6 +21,8 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.xsd.XSDFactory;
 import org.eclipse.xsd.XSDSchema;
+import org.eclipse.xsd.util.XSDConstants;
+import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
@@ -41,18 +43,20 @@ public class WSDLResourceImpl extends ResourceImpl {
 			WSDLReader reader = WSDLDefinitionFactoryImpl.newInstance().newWSDLReader();
 			reader.setFeature("javax.wsdl.verbose", false);
 			reader.setFeature("javax.wsdl.importDocuments", false);
+			// Schemas are kept as DOM elements and modelled by XSD below.
+			reader.setFeature("com.ibm.wsdl.parseXMLSchemas", false);
 			Definition definition = (Definition) reader.readWSDL(getURI().toString(), new InputSource(inputStream));
 			getContents().add((EObject) definition);
 			Types types = definition.getETypes();
 			for (Iterator elements = types != null ? types.getExtensibilityElements().iterator() : Collections.emptyIterator(); elements.hasNext();) {
-				Object element = elements.next();
-				if (element instanceof Schema) {
+				Element element = ((UnknownExtensibilityElement) elements.next()).getElement();
+				if (XSDConstants.isSchemaForSchemaNamespace(element.getNamespaceURI())) {
 					// The schema is placed before it is built, so that its own imports resolve
 					// against this file in this resource set.
 					XSDSchema schema = XSDFactory.eINSTANCE.createXSDSchema();
 					schema.setSchemaLocation(getURI().toString());
 					getContents().add(schema);
-					schema.setElement(((Schema) element).getElement());
+					schema.setElement(element);
 					types.getSchemas().add(schema);
 				}
 			}
