@@ -50,11 +50,12 @@ public class WSDLServiceToolsTest {
 			</definitions>""";
 	private static final String ORDER = """
 			<definitions name="Order" targetNamespace="http://P" xmlns="http://schemas.xmlsoap.org/wsdl/" xmlns:tns="http://P"
-			    xmlns:types="urn:types" xmlns:xsd="http://www.w3.org/2001/XMLSchema">
+			    xmlns:types="urn:types" xmlns:in="urn:inline" xmlns:xsd="http://www.w3.org/2001/XMLSchema">
 			  <import namespace="urn:common" location="a/Common.wsdl"/>
 			  <import namespace="urn:types" location="types.xsd"/>
+			  <types><xsd:schema targetNamespace="urn:inline"><xsd:element name="Receipt" type="xsd:string"/></xsd:schema></types>
 			  <message name="OrderRequest"><part name="order" element="types:Order"/></message>
-			  <message name="OrderResponse"><part name="receipt" type="xsd:string"/></message>
+			  <message name="OrderResponse"><part name="receipt" element="in:Receipt"/></message>
 			  <portType name="OrderPortType">
 			    <operation name="placeOrder"><input message="tns:OrderRequest"/><output message="tns:OrderResponse"/></operation>
 			  </portType>
@@ -119,6 +120,7 @@ public class WSDLServiceToolsTest {
 		assertTrue(moved.contains("name=\"Orders\""));
 		assertTrue(moved.contains("location=\"../a/Common.wsdl\""));
 		assertTrue(moved.contains("location=\"../types.xsd\""));
+		assertTrue(moved.contains("<xsd:element name=\"Receipt\" type=\"xsd:string\"/>"));
 		assertTrue(read("P/b/Client.wsdl").contains("location=\"../d/Orders.wsdl\""));
 	}
 
@@ -151,6 +153,7 @@ public class WSDLServiceToolsTest {
 		assertTrue(target.contains("<portType name=\"OrderApi\">"));
 		assertTrue(target.contains("<input message=\"tns:OrderRequest\">"));
 		assertTrue(target.contains("<part name=\"order\" element=\"types:Order\">"));
+		assertTrue(target.contains("<part name=\"receipt\" element=\"in:Receipt\">"));
 		assertTrue(target.contains("<import namespace=\"urn:types\" location=\"types.xsd\">"));
 	}
 
