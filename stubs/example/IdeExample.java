@@ -1,6 +1,7 @@
-// The example: it plays the IDE for the WSDL tools plug-in. It starts the plug-in, registers a
-// reporter that prints each problem, and runs one command on the workspace folder given first, the
-// way the IDE's builder and wizards create and run it. Workspace paths are written /Project/folder/file.
+// Stand-in for the IDE host: the example, which plays the IDE for the WSDL tools plug-in. It starts
+// the plug-in, registers a reporter that prints each problem, and runs one command on the workspace
+// folder given first, the way the IDE's builder and wizards create and run it. Workspace paths are
+// written /Project/folder/file.
 package example;
 
 import com.ibm.etools.ctc.plugin.project.api.ServiceProjectBuilderResourceInfo;

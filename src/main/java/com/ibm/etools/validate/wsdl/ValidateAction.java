@@ -1,7 +1,6 @@
 package com.ibm.etools.validate.wsdl;
 
 import java.util.Iterator;
-import java.util.Map;
 
 import javax.wsdl.Binding;
 import javax.wsdl.Definition;
@@ -10,6 +9,7 @@ import javax.wsdl.PortType;
 import javax.wsdl.WSDLException;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
+import javax.xml.namespace.QName;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IStatus;
@@ -40,23 +40,27 @@ public class ValidateAction {
 			reader.setFeature("javax.wsdl.verbose", false);
 			Definition definition = reader.readWSDL(fieldFile.getLocation().toFile().toURI().toString());
 			// The reader records each name that is referred to and not found as an undefined object.
-			reportUndefined(definition.getMessages(), "message");
-			reportUndefined(definition.getPortTypes(), "port type");
-			reportUndefined(definition.getBindings(), "binding");
+			for (Iterator it = definition.getMessages().values().iterator(); it.hasNext();) {
+				Message message = (Message) it.next();
+				if (message.isUndefined())
+					reportUndefined("message", message.getQName());
+			}
+			for (Iterator it = definition.getPortTypes().values().iterator(); it.hasNext();) {
+				PortType portType = (PortType) it.next();
+				if (portType.isUndefined())
+					reportUndefined("port type", portType.getQName());
+			}
+			for (Iterator it = definition.getBindings().values().iterator(); it.hasNext();) {
+				Binding binding = (Binding) it.next();
+				if (binding.isUndefined())
+					reportUndefined("binding", binding.getQName());
+			}
 		} catch (WSDLException e) {
 			fieldReporter.report(fieldFile, IStatus.ERROR, e.getMessage());
 		}
 	}
 
-	private void reportUndefined(Map elements, String kind) {
-		for (Iterator it = elements.values().iterator(); it.hasNext();) {
-			Object element = it.next();
-			if (element instanceof Message && ((Message) element).isUndefined())
-				fieldReporter.report(fieldFile, IStatus.ERROR, "The " + kind + " " + ((Message) element).getQName() + " is not defined.");
-			else if (element instanceof PortType && ((PortType) element).isUndefined())
-				fieldReporter.report(fieldFile, IStatus.ERROR, "The " + kind + " " + ((PortType) element).getQName() + " is not defined.");
-			else if (element instanceof Binding && ((Binding) element).isUndefined())
-				fieldReporter.report(fieldFile, IStatus.ERROR, "The " + kind + " " + ((Binding) element).getQName() + " is not defined.");
-		}
+	private void reportUndefined(String kind, QName name) {
+		fieldReporter.report(fieldFile, IStatus.ERROR, "The " + kind + " " + name + " is not defined.");
 	}
 }

@@ -2,8 +2,8 @@ package com.ibm.etools.xsd.bean;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -32,17 +32,14 @@ public class XSDBeanGenerator {
 	 *         member types, transitively, each once. The built-in XML Schema types are left out.
 	 */
 	public Collection computeClosure(Collection components) {
-		List closure = new ArrayList();
+		Set closure = new LinkedHashSet(components);
 		Set visited = new HashSet();
 		LinkedList pending = new LinkedList(components);
 		while (!pending.isEmpty()) {
 			Object component = pending.removeFirst();
-			if (component == null || !visited.add(component))
+			if (component instanceof XSDTypeDefinition && XSDConstants.isSchemaForSchemaNamespace(((XSDTypeDefinition) component).getTargetNamespace()) || !visited.add(component))
 				continue;
-			boolean given = components.contains(component);
-			if (component instanceof XSDTypeDefinition && XSDConstants.isSchemaForSchemaNamespace(((XSDTypeDefinition) component).getTargetNamespace()) && !given)
-				continue;
-			if (given || component instanceof XSDTypeDefinition)
+			if (component instanceof XSDTypeDefinition)
 				closure.add(component);
 			pending.addAll(getReachedComponents(component));
 		}

@@ -16,7 +16,7 @@ import org.eclipse.core.resources.IResource;
 public class ServiceResourceAdapterFactory {
 	private static final ServiceResourceAdapterFactory fieldInstance = new ServiceResourceAdapterFactory();
 
-	private final Map fieldUpdateDependenciesCommands = new HashMap();
+	private final Map<String, Supplier<ServiceModelResourceUpdateDependenciesCommand>> fieldUpdateDependenciesCommands = new HashMap<>();
 
 	public static ServiceResourceAdapterFactory getInstance() {
 		return fieldInstance;
@@ -34,7 +34,7 @@ public class ServiceResourceAdapterFactory {
 	 * @return a new update-dependencies command for the extension, or null when none is registered
 	 */
 	public ServiceModelResourceUpdateDependenciesCommand createUpdateDependenciesCommand(String extension) {
-		Supplier<ServiceModelResourceUpdateDependenciesCommand> command = (Supplier) fieldUpdateDependenciesCommands.get(extension);
+		Supplier<ServiceModelResourceUpdateDependenciesCommand> command = fieldUpdateDependenciesCommands.get(extension);
 		return command != null ? command.get() : null;
 	}
 }

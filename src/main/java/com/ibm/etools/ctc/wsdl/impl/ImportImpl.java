@@ -24,6 +24,14 @@ public class ImportImpl extends WSDLElementImpl<javax.wsdl.Import> implements Im
 	public void setDefinition(Definition definition) { fieldElement.setDefinition(definition); }
 
 	/**
+	 * @return the resource of the imported document, loaded through the resource set of this
+	 *         import's resource
+	 */
+	Resource getImportedResource() {
+		return eResource().getResourceSet().getResource(URI.createURI(new BaseURI(eResource().getURI()).getAbsoluteURI(getLocationURI())), true);
+	}
+
+	/**
 	 * Loads the imported WSDL through the resource set of this import's resource when first asked.
 	 * 
 	 * @return the imported definition, or null for a schema document or a file that cannot be loaded
@@ -31,8 +39,7 @@ public class ImportImpl extends WSDLElementImpl<javax.wsdl.Import> implements Im
 	public Definition getDefinition() {
 		if (fieldElement.getDefinition() == null && eResource() != null && getLocationURI() != null) {
 			try {
-				Resource resource = eResource().getResourceSet().getResource(URI.createURI(new BaseURI(eResource().getURI()).getAbsoluteURI(getLocationURI())), true);
-				fieldElement.setDefinition(WSDLHelper.getInstance().getDefinition(resource));
+				fieldElement.setDefinition(WSDLHelper.getInstance().getDefinition(getImportedResource()));
 			} catch (RuntimeException e) {
 				return null;
 			}

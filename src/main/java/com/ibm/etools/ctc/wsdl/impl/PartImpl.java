@@ -2,18 +2,14 @@ package com.ibm.etools.ctc.wsdl.impl;
 
 import com.ibm.etools.ctc.wsdl.Part;
 import com.ibm.etools.ctc.wsdl.Types;
-import com.ibm.etools.ctc.wsdl.resources.BaseURI;
 import com.ibm.etools.ctc.wsdl.resources.WSDLHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.wsdl.Import;
 import javax.xml.namespace.QName;
 
-import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDNamedComponent;
 import org.eclipse.xsd.XSDSchema;
@@ -64,12 +60,10 @@ public class PartImpl extends com.ibm.wsdl.PartImpl implements Part {
 		Types types = fieldDefinition.getETypes();
 		if (types != null)
 			schemas.addAll(types.getSchemas());
-		Resource resource = fieldDefinition.eResource();
-		for (Iterator imports = fieldDefinition.getImports().values().iterator(); resource != null && imports.hasNext();) {
+		for (Iterator imports = fieldDefinition.getImports().values().iterator(); imports.hasNext();) {
 			for (Iterator it = ((List) imports.next()).iterator(); it.hasNext();) {
 				try {
-					URI location = URI.createURI(new BaseURI(resource.getURI()).getAbsoluteURI(((Import) it.next()).getLocationURI()));
-					XSDSchema schema = WSDLHelper.getInstance().getSchema(resource.getResourceSet().getResource(location, true));
+					XSDSchema schema = WSDLHelper.getInstance().getSchema(((ImportImpl) it.next()).getImportedResource());
 					if (schema != null)
 						schemas.add(schema);
 				} catch (RuntimeException e) {

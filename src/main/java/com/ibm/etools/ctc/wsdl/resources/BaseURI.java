@@ -41,8 +41,7 @@ public class BaseURI {
 	 */
 	public static URL makeURL(String uri) throws MalformedURLException {
 		URI url = URI.createURI(uri);
-		if (url.isPlatformResource() && EcorePlugin.resolvePlatformResourcePath(url.toPlatformString(true)) != null)
-			url = EcorePlugin.resolvePlatformResourcePath(url.toPlatformString(true));
-		return new URL(url.toString());
+		URI location = url.isPlatformResource() ? EcorePlugin.resolvePlatformResourcePath(url.toPlatformString(true)) : null;
+		return new URL((location != null ? location : url).toString());
 	}
 }
