@@ -81,6 +81,8 @@ class WorkspaceResource implements IFile, IFolder, IProject, IWorkspaceRoot {
 
 	/** Moves or copies the file and its persistent properties. */
 	private void transfer(IPath destination, boolean move) throws CoreException {
+		if (!exists())
+			throw error(new IOException(fullPath + " does not exist"));
 		WorkspaceResource target = new WorkspaceResource(workspaceLocation, destination);
 		try {
 			for (File[] pair : new File[][] { { getLocation().toFile(), target.getLocation().toFile() }, { propertiesFile(), target.propertiesFile() } }) {
