@@ -472,7 +472,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 						sres.saveModel(this.fieldModelResourceSet,
 								new SubTaskProgressMonitor(p, 10));
 					}
-					// Each dependent is saved separately; a failed save skips only that dependent.
+					// Each dependent is saved separately; a failed save is logged and skips only that dependent.
 					for (Iterator it = updateResource.iterator(); it.hasNext();) {
 						try {
 							IServiceResourceAdapter wsdlres = (IServiceResourceAdapter) it
@@ -487,10 +487,12 @@ public class WSDLServiceDefinitionRefactorCommand extends
 													p,
 													(int) (10 / updateResource.size())));
 						} catch (Exception exc) {
+							WSDLPlugin.getLogger().write(this, "buildResource", //$NON-NLS-1$
+									4, exc);
 						}
 					}
 					// finish with the work
-					p.worked(100);
+					p.worked(30);
 				}
 		} catch (Exception exc) {
 			// Any failure is logged with severity 4 under "buildResource" and not rethrown, so the

@@ -205,7 +205,7 @@ public class WSDLServiceDefinitionUpdateDependenciesCommand extends ServiceModel
 						// Saves through the adapter created again before the model load, for the
 						// same resource.
 						dependencyInfo.save(serviceResourceAdapter.getResource(), "com.ibm.etools.ctc.services");
-						_monitor.worked(100);
+						_monitor.worked(20);
 					}
 				}
 			}

@@ -55,13 +55,13 @@ public class WSDLServiceDefinitionValidator extends ServiceModelResourceValidate
 							}
 						}
 						catch (Throwable sprbe) {
-							// Any Throwable from the update or the validation is printed and not
+							// Any Throwable from the update or the validation is logged and not
 							// rethrown, and work is still reported as done.
-							sprbe.printStackTrace();
+							WSDLPlugin.getLogger().write(this, "buildResource", IStatus.ERROR, sprbe);
 						}
 						// XSD files return before this line, so only WSDL runs report the work.
 						// The finally block still calls done() in both cases.
-						_monitor.worked(100);
+						_monitor.worked(90);
 					}	
 				}				
 			}

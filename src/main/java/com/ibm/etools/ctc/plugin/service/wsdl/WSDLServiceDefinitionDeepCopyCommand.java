@@ -296,17 +296,20 @@ public class WSDLServiceDefinitionDeepCopyCommand extends ServiceModelResourceCo
 					SubTaskProgressMonitor subMonitor = new SubTaskProgressMonitor(monitor, 50/copyCount);
 					final IProgressMonitor subMonitorFinal = subMonitor;
 					// syncExec blocks until the UI thread has written the file. A CoreException
-					// there is only logged, so the remaining pairs are still copied.
+					// there is passed back and thrown here, as on the current thread.
+					final CoreException[] failure = new CoreException[1];
 					Display.getDefault().syncExec(new Runnable()
 					{
 						public void run() {
 							try {	
 								destinationFile.setContents(sourceFile.getContents(), true, true, subMonitorFinal);
 							} catch (CoreException ce) {
-								ServicePlugin.getLogger().write(this, "saveResource", 4, ce);								
+								failure[0] = ce;
 							}
 						}
 					});
+					if (failure[0] != null)
+						throw failure[0];
 				}
 			}
 			

@@ -326,7 +326,7 @@ public class WSDLServiceInterfaceCopyCommand extends ServiceInterfaceCopyCommand
 					}
 				}
 			}
-			monitor.worked(100);
+			monitor.worked(80);
 		} catch (Exception exception) {
 			// Every exception, runtime ones included, is logged at level 4 and rethrown as a
 			// ServiceResourceException for the interface file. The finally block always ends the
