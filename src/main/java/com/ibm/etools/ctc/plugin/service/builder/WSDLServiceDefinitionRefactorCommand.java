@@ -26,6 +26,7 @@ import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -488,17 +489,17 @@ public class WSDLServiceDefinitionRefactorCommand extends
 													(int) (10 / updateResource.size())));
 						} catch (Exception exc) {
 							WSDLPlugin.getLogger().write(this, "buildResource", //$NON-NLS-1$
-									4, exc);
+									IStatus.ERROR, exc);
 						}
 					}
 					// finish with the work
 					p.worked(30);
 				}
 		} catch (Exception exc) {
-			// Any failure is logged with severity 4 under "buildResource" and not rethrown, so the
+			// Any failure is logged as an error under "buildResource" and not rethrown, so the
 			// build continues.
 			WSDLPlugin.getLogger().write(this, "buildResource", //$NON-NLS-1$
-					4, exc);
+					IStatus.ERROR, exc);
 		} finally {
 			// Runs on every path, including the early return when no move was found.
 			p.done();

@@ -27,6 +27,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.common.util.URI;
@@ -239,7 +240,7 @@ public class WSDLServiceDefinitionDeepCopyCommand extends ServiceModelResourceCo
 		} catch (Exception e) {
 			// Every failure is logged and rethrown as a ServiceResourceException for
 			// fieldResource. The finally block still closes the monitor.
-			WSDLPlugin.getLogger().write(this, "createResource", 4, e);
+			WSDLPlugin.getLogger().write(this, "createResource", IStatus.ERROR, e);
 			throw new ServiceResourceException(fieldResource, e);
 		} finally {
 			monitor.done();
@@ -315,7 +316,7 @@ public class WSDLServiceDefinitionDeepCopyCommand extends ServiceModelResourceCo
 			
 			monitor.worked(100);
 		} catch (Exception e) {
-			ServicePlugin.getLogger().write(this, "saveResource", 4, e);
+			ServicePlugin.getLogger().write(this, "saveResource", IStatus.ERROR, e);
 			throw new ServiceResourceException(fieldResource, e);
 		} finally {
 			monitor.done();

@@ -28,6 +28,7 @@ import javax.xml.namespace.QName;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.xsd.XSDElementDeclaration;
@@ -328,13 +329,13 @@ public class WSDLServiceInterfaceCopyCommand extends ServiceInterfaceCopyCommand
 			}
 			monitor.worked(80);
 		} catch (Exception exception) {
-			// Every exception, runtime ones included, is logged at level 4 and rethrown as a
+			// Every exception, runtime ones included, is logged as an error and rethrown as a
 			// ServiceResourceException for the interface file. The finally block always ends the
 			// monitor.
 			WSDLPlugin.getLogger().write(
 				this,
 				"createResource",
-				4,exception);
+				IStatus.ERROR,exception);
 			throw new ServiceResourceException(
 				fieldInterfaceFile,
 				exception);
