@@ -31,7 +31,7 @@ public class WSDLToolingHelper {
         if (fieldInstance == null) {
         	fieldInstance = new WSDLToolingHelper();
         }
-        return (WSDLToolingHelper) fieldInstance;
+        return fieldInstance;
     }
     
     /**

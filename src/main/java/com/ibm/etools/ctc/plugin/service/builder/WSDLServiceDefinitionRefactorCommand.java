@@ -64,13 +64,13 @@ public class WSDLServiceDefinitionRefactorCommand extends
 				newResource = delta.getResource();
 				// This is a handle from the workspace root; the file it names may no longer exist,
 				// which callers test with exists().
-				oldResource = ((org.eclipse.core.resources.IContainer) ResourcesPlugin
-						.getWorkspace().getRoot()).getFile(delta
+				oldResource = ResourcesPlugin
+						.getWorkspace().getRoot().getFile(delta
 						.getMovedFromPath());
 			} else if ((delta.getFlags() & IResourceDelta.MOVED_TO) != 0) {
 				oldResource = delta.getResource();
-				newResource = ((org.eclipse.core.resources.IContainer) ResourcesPlugin
-						.getWorkspace().getRoot()).getFile(delta
+				newResource = ResourcesPlugin
+						.getWorkspace().getRoot().getFile(delta
 						.getMovedToPath());
 			} else if (delta.getKind() == IResourceDelta.ADDED) {
 				// A CoreException here leaves both resources null, so the change is ignored rather
@@ -84,9 +84,8 @@ public class WSDLServiceDefinitionRefactorCommand extends
 					// A null last path means nothing was recorded for this file, so the addition
 					// is treated as a new file rather than a move or copy.
 					if (info.getLastFullPath() != null) {
-						org.eclipse.core.resources.IContainer root = (org.eclipse.core.resources.IContainer) ResourcesPlugin
-								.getWorkspace().getRoot();
-						oldResource = root.getFile(new Path(info
+						oldResource = ResourcesPlugin
+								.getWorkspace().getRoot().getFile(new Path(info
 								.getLastFullPath()));
 						newResource = newresource;
 						// If the added file is already gone, the null new resource makes
@@ -259,8 +258,8 @@ public class WSDLServiceDefinitionRefactorCommand extends
 												fieldModelResourceSet,
 												new SubTaskProgressMonitor(
 														p,
-														(int) (40 / deps
-																.size())));
+														40 / deps
+																.size()));
 								// get the wsdl definition
 								Definition sourceDef = WSDLHelper
 										.getInstance().getDefinition(sourceDoc);
@@ -363,8 +362,8 @@ public class WSDLServiceDefinitionRefactorCommand extends
 													fieldModelResourceSet,
 													new SubTaskProgressMonitor(
 															p,
-															(int) (40 / dependentResources
-																	.size())));
+															40 / dependentResources
+																	.size()));
 									// get the wsdl definition
 									Definition sourceDef = WSDLHelper
 											.getInstance().getDefinition(
@@ -486,7 +485,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 											this.fieldModelResourceSet,
 											new SubTaskProgressMonitor(
 													p,
-													(int) (10 / updateResource.size())));
+													10 / updateResource.size()));
 						} catch (Exception exc) {
 							WSDLPlugin.getLogger().write(this, "buildResource", //$NON-NLS-1$
 									IStatus.ERROR, exc);

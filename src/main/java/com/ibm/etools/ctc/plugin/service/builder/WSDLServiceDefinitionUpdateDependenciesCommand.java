@@ -20,7 +20,6 @@ import java.util.Set;
 import javax.wsdl.Definition;
 import javax.wsdl.Import;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceDelta;
@@ -55,18 +54,18 @@ public class WSDLServiceDefinitionUpdateDependenciesCommand extends ServiceModel
 				newResource = _resourceDelta.getResource();
 				// MOVED_FROM is flagged on the added side, so the delta's resource is the new
 				// location and the old one is rebuilt from the recorded path as a file handle.
-				oldResource = ((IContainer) ResourcesPlugin.getWorkspace().getRoot()).getFile(_resourceDelta.getMovedFromPath());
+				oldResource = ResourcesPlugin.getWorkspace().getRoot().getFile(_resourceDelta.getMovedFromPath());
 			}
 			else if ((_resourceDelta.getFlags() & IResourceDelta.MOVED_TO) != 0) {
 				oldResource = _resourceDelta.getResource();
-				newResource = ((IContainer) ResourcesPlugin.getWorkspace().getRoot()).getFile(_resourceDelta.getMovedToPath());
+				newResource = ResourcesPlugin.getWorkspace().getRoot().getFile(_resourceDelta.getMovedToPath());
 			}
 			else if (_resourceDelta.getKind() == IResourceDelta.ADDED) {
 				try {
 					IServiceResourceAdapter serviceResourceAdapter = ServiceResourceAdapterFactory.getInstance().createServiceResourceAdapter(_resource);
 					ServiceProjectBuilderResourceInfo dependencyInfo = new ServiceProjectBuilderResourceInfo(serviceResourceAdapter.getResource(), "com.ibm.etools.ctc.services");
 					if (dependencyInfo.getLastFullPath() != null) {
-						oldResource = ((IContainer) ResourcesPlugin.getWorkspace().getRoot()).getFile(new Path(dependencyInfo.getLastFullPath()));
+						oldResource = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(dependencyInfo.getLastFullPath()));
 						newResource = _resource;
 						// A target that no longer exists gets a null new resource, which keeps
 						// this pair out of the move map.
@@ -145,7 +144,7 @@ public class WSDLServiceDefinitionUpdateDependenciesCommand extends ServiceModel
 							ServiceProjectBuilderResourceRef othdepRef = (ServiceProjectBuilderResourceRef)od.next();
 							if(newDependencySet.contains(othdepRef)) continue;
 							try {
-								IFile odRes = ((IContainer) ResourcesPlugin.getWorkspace().getRoot()).getFile(new Path(othdepRef.getFullPath()));
+								IFile odRes = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(othdepRef.getFullPath()));
 								IServiceResourceAdapter othdSRA = ServiceResourceAdapterFactory.getInstance().createServiceResourceAdapter(odRes);
 								ServiceProjectBuilderResourceInfo otherDependencyInfo = new ServiceProjectBuilderResourceInfo(othdSRA.getResource(), "com.ibm.etools.ctc.services");
 								if(otherDependencyInfo.getDependents().contains(resourceRef))
@@ -160,7 +159,7 @@ public class WSDLServiceDefinitionUpdateDependenciesCommand extends ServiceModel
 						for(Iterator nd = newDependencySet.iterator(); nd.hasNext();) {
 							ServiceProjectBuilderResourceRef newdepRef  = (ServiceProjectBuilderResourceRef)nd.next();
 							try {
-								IFile ndRes = ((IContainer) ResourcesPlugin.getWorkspace().getRoot()).getFile(new Path(newdepRef.getFullPath()));
+								IFile ndRes = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(newdepRef.getFullPath()));
 								IServiceResourceAdapter ndSRA = ServiceResourceAdapterFactory.getInstance().createServiceResourceAdapter(ndRes);
 								ServiceProjectBuilderResourceInfo newDependencyInfo = new ServiceProjectBuilderResourceInfo(ndSRA.getResource(), "com.ibm.etools.ctc.services");
 								// Info is saved only when this file is newly added as a dependent.

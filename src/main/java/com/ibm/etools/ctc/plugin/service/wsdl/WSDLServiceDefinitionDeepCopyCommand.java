@@ -100,7 +100,7 @@ public class WSDLServiceDefinitionDeepCopyCommand extends ServiceModelResourceCo
 								try {
 									// A failure on one import is swallowed so the remaining
 									// imports are still walked.
-									javax.wsdl.Definition importDefinition = ((javax.wsdl.Import)importElement).getDefinition();
+									javax.wsdl.Definition importDefinition = importElement.getDefinition();
 									if (importDefinition != null) {
 										visit(importDefinition);
 									} else {
@@ -178,7 +178,7 @@ public class WSDLServiceDefinitionDeepCopyCommand extends ServiceModelResourceCo
 				if (javaElement instanceof IPackageFragment)
 					javaElement = javaElement.getParent();
 				if (javaElement instanceof IJavaProject || javaElement instanceof IPackageFragmentRoot) {
-					defaultIResourceDestination = (IContainer) javaElement.getCorrespondingResource();
+					defaultIResourceDestination = javaElement.getCorrespondingResource();
 				}				
 			} catch (Exception e) {
 			}
@@ -208,7 +208,7 @@ public class WSDLServiceDefinitionDeepCopyCommand extends ServiceModelResourceCo
 						if (javaElement instanceof IPackageFragment)
 							javaElement = javaElement.getParent();
 						if (javaElement instanceof IJavaProject || javaElement instanceof IPackageFragmentRoot) {
-							defaultSourceDestination = (IContainer) javaElement.getCorrespondingResource();
+							defaultSourceDestination = javaElement.getCorrespondingResource();
 						}				
 					} catch (Exception e) {
 					}

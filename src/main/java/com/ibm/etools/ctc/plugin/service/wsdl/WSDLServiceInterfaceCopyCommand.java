@@ -32,7 +32,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.xsd.XSDElementDeclaration;
-import org.eclipse.xsd.XSDNamedComponent;
 import org.eclipse.xsd.XSDTypeDefinition;
 
 /**
@@ -67,7 +66,7 @@ public class WSDLServiceInterfaceCopyCommand extends ServiceInterfaceCopyCommand
 		targetMessage.setQName(
 			new QName(
 				targetDefinition.getTargetNamespace(),
-				((QName)sourceMessage.getQName()).getLocalPart()));
+				sourceMessage.getQName().getLocalPart()));
 		for (Iterator itr = sourceMessage.getParts().values().iterator();
 			itr.hasNext();
 			) {
@@ -85,14 +84,14 @@ public class WSDLServiceInterfaceCopyCommand extends ServiceInterfaceCopyCommand
 			if (element != null) {
 				((com.ibm.etools.ctc.wsdl.Part) targetPart).setElement(
 					element);
-				namespace = ((XSDNamedComponent) element).getTargetNamespace();
+				namespace = element.getTargetNamespace();
 			} else {
 				XSDTypeDefinition type =
 					((com.ibm.etools.ctc.wsdl.Part) sourcePart).getType();
 				if (type != null) {
 					((com.ibm.etools.ctc.wsdl.Part) targetPart).setType(type);
 					namespace =
-						((XSDNamedComponent) type).getTargetNamespace();
+						type.getTargetNamespace();
 				}
 			}
 			if (namespace != null) {
@@ -106,10 +105,10 @@ public class WSDLServiceInterfaceCopyCommand extends ServiceInterfaceCopyCommand
 				// relative to the target resource's URI.
 				if (namespace != null
 					&& namespace.equals(
-						((QName)sourceMessage.getQName()).getNamespaceURI())) {
+						sourceMessage.getQName().getNamespaceURI())) {
 					Import newImport = targetDefinition.createImport();
 					newImport.setNamespaceURI(
-						((QName)sourceMessage.getQName()).getNamespaceURI());
+						sourceMessage.getQName().getNamespaceURI());
 					newImport.setLocationURI(
 						new BaseURI(
 							((EObject) targetDefinition)
@@ -188,7 +187,7 @@ public class WSDLServiceInterfaceCopyCommand extends ServiceInterfaceCopyCommand
 						.iterator()
 						.next();
 				fieldSourceInterfaceName =
-					((QName)sourcePortType.getQName()).getLocalPart();
+					sourcePortType.getQName().getLocalPart();
 			}
 			WSDLFactory wsdlFactory =
 				WSDLDefinitionFactoryImpl.newInstance();
