@@ -161,9 +161,8 @@ public class WSDLServiceDefinitionRefactorCommand extends
 							// if the definition qname exists and it maps to the
 							// old file name
 							// then refactor the resource and definition names
-							QName name2 = new QName(definition
-									.getTargetNamespace(), newFile);
-							definition.setQName(name2);
+							definition.setQName(new QName(definition
+									.getTargetNamespace(), newFile));
 							saveResource = true;
 							fieldRefactored = true;
 						}

@@ -149,7 +149,7 @@ public class WSDLServiceDefinitionDeepCopyCommand extends ServiceModelResourceCo
 									XSDSchema schemaImport = xsdImport.getResolvedSchema();
 									if (schemaImport != null)
 										visit(schemaImport);
-								} else if (typeObject instanceof org.eclipse.xsd.XSDInclude) {
+								} else if (typeObject instanceof XSDInclude) {
 									XSDInclude xsdInclude = (XSDInclude)typeObject;
 
 									XSDSchema schemaImport = xsdInclude.getResolvedSchema();
@@ -292,10 +292,7 @@ public class WSDLServiceDefinitionDeepCopyCommand extends ServiceModelResourceCo
 					destinationIFile.setContents(sourceIFile.getContents(), true, true, new SubTaskProgressMonitor(monitor, 50/copyCount));
 				} else {
 					// synchronize request to UI thread
-					final IFile destinationFile = destinationIFile;
-					final IFile sourceFile = sourceIFile;
-					SubTaskProgressMonitor subMonitor = new SubTaskProgressMonitor(monitor, 50/copyCount);
-					final IProgressMonitor subMonitorFinal = subMonitor;
+					final IProgressMonitor subMonitor = new SubTaskProgressMonitor(monitor, 50/copyCount);
 					// syncExec blocks until the UI thread has written the file. A CoreException
 					// there is passed back and thrown here, as on the current thread.
 					final CoreException[] failure = new CoreException[1];
@@ -303,7 +300,7 @@ public class WSDLServiceDefinitionDeepCopyCommand extends ServiceModelResourceCo
 					{
 						public void run() {
 							try {	
-								destinationFile.setContents(sourceFile.getContents(), true, true, subMonitorFinal);
+								destinationIFile.setContents(sourceIFile.getContents(), true, true, subMonitor);
 							} catch (CoreException ce) {
 								failure[0] = ce;
 							}

@@ -191,8 +191,7 @@ public class WSDLServiceInterfaceCopyCommand extends ServiceInterfaceCopyCommand
 			}
 			WSDLFactory wsdlFactory =
 				WSDLDefinitionFactoryImpl.newInstance();
-			Definition targetDefinition = null;
-			targetDefinition = WSDLResourceImpl.getDefinition(targetResource);
+			Definition targetDefinition = WSDLResourceImpl.getDefinition(targetResource);
 			// A new definition takes the namespace from the field, or derives it from the file
 			// when unset. It maps the default prefix to WSDL and "tns" to the target namespace.
 			if (targetDefinition == null) {
