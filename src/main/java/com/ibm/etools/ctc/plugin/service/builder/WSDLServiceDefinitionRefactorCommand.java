@@ -52,7 +52,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 	 * falls back to the last full path recorded in the builder info. In every other case both
 	 * fields stay null.
 	 */
-	private ResourceMoveInfo getResourceMoveInfo(IResource newresource,
+	private ResourceMoveInfo getResourceMoveInfo(IResource resource,
 			IResourceDelta delta) {
 		IResource newResource = null;
 		IResource oldResource = null;
@@ -78,7 +78,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 				try {
 					IServiceResourceAdapter adapter = ServiceResourceAdapterFactory
 							.getInstance().createServiceResourceAdapter(
-									newresource);
+									resource);
 					ServiceProjectBuilderResourceInfo info = new ServiceProjectBuilderResourceInfo(
 							adapter.getResource(), "com.ibm.etools.ctc.services");
 					// A null last path means nothing was recorded for this file, so the addition
@@ -87,7 +87,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 						oldResource = ResourcesPlugin
 								.getWorkspace().getRoot().getFile(new Path(info
 								.getLastFullPath()));
-						newResource = newresource;
+						newResource = resource;
 						// If the added file is already gone, the null new resource makes
 						// resourceChanged skip all work.
 						if (!newResource.exists()) {
@@ -109,11 +109,11 @@ public class WSDLServiceDefinitionRefactorCommand extends
 	 * Updates the definition name, import locations and dependents of a
 	 * moved or renamed WSDL file.
 	 */
-	public void resourceChanged(IProgressMonitor p) throws CoreException {
+	public void resourceChanged(IProgressMonitor monitor) throws CoreException {
 		// Progress budget of 100: 10 to load this model, 40 split over dependents, 10 to save this
 		// model, and 10 split over updated dependents.
 		try {
-			p
+			monitor
 					.beginTask(fieldResource.getProjectRelativePath().toString(),
 							100);
 			// validate preconditions
@@ -140,7 +140,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 
 			Resource wsdl = sres
 					.loadModel(fieldModelResourceSet, new SubTaskProgressMonitor(
-									p, 10));
+									monitor, 10));
 				Definition definition = WSDLHelper.getInstance().getDefinition(
 						wsdl);
 				if (definition != null) {
@@ -256,7 +256,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 										.loadModel(
 												fieldModelResourceSet,
 												new SubTaskProgressMonitor(
-														p,
+														monitor,
 														40 / deps
 																.size()));
 								// get the wsdl definition
@@ -267,11 +267,11 @@ public class WSDLServiceDefinitionRefactorCommand extends
 								for (Iterator imports = sourceDef.getImports()
 										.values().iterator(); imports
 										.hasNext();) {
-									List template = (List) imports.next();
-									if (template == null) {
+									List importsList = (List) imports.next();
+									if (importsList == null) {
 										continue;
 									}
-									for (Iterator it2 = template.iterator(); it2
+									for (Iterator it2 = importsList.iterator(); it2
 											.hasNext();) {
 										Import imp = (Import) it2.next();
 										if (imp.getLocationURI() == null) {
@@ -360,7 +360,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 											.loadModel(
 													fieldModelResourceSet,
 													new SubTaskProgressMonitor(
-															p,
+															monitor,
 															40 / dependentResources
 																	.size()));
 									// get the wsdl definition
@@ -374,11 +374,11 @@ public class WSDLServiceDefinitionRefactorCommand extends
 									for (Iterator imports = sourceDef
 											.getImports().values().iterator(); imports
 											.hasNext();) {
-										List template = (List) imports.next();
-										if (template == null) {
+										List importsList = (List) imports.next();
+										if (importsList == null) {
 											continue;
 										}
-										for (Iterator it2 = template.iterator(); it2
+										for (Iterator it2 = importsList.iterator(); it2
 												.hasNext();) {
 											Import imp = (Import) it2.next();
 											if (imp.getLocationURI() == null) {
@@ -469,7 +469,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 								URI.createURI(newres.getLocation()), false)
 								.setModified(true);
 						sres.saveModel(this.fieldModelResourceSet,
-								new SubTaskProgressMonitor(p, 10));
+								new SubTaskProgressMonitor(monitor, 10));
 					}
 					// Each dependent is saved separately; a failed save is logged and skips only that dependent.
 					for (Iterator it = updateResource.iterator(); it.hasNext();) {
@@ -483,7 +483,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 									.saveModel(
 											this.fieldModelResourceSet,
 											new SubTaskProgressMonitor(
-													p,
+													monitor,
 													10 / updateResource.size()));
 						} catch (Exception exc) {
 							WSDLPlugin.getLogger().write(this, "buildResource", //$NON-NLS-1$
@@ -491,7 +491,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 						}
 					}
 					// finish with the work
-					p.worked(30);
+					monitor.worked(30);
 				}
 		} catch (Exception exc) {
 			// Any failure is logged as an error under "buildResource" and not rethrown, so the
@@ -500,7 +500,7 @@ public class WSDLServiceDefinitionRefactorCommand extends
 					IStatus.ERROR, exc);
 		} finally {
 			// Runs on every path, including the early return when no move was found.
-			p.done();
+			monitor.done();
 		}
 	}
 

@@ -54,10 +54,10 @@ public class WSDLServiceDefinitionValidator extends ServiceModelResourceValidate
 								return;
 							}
 						}
-						catch (Throwable sprbe) {
+						catch (Throwable throwable) {
 							// Any Throwable from the update or the validation is logged and not
 							// rethrown, and work is still reported as done.
-							WSDLPlugin.getLogger().write(this, "buildResource", IStatus.ERROR, sprbe);
+							WSDLPlugin.getLogger().write(this, "buildResource", IStatus.ERROR, throwable);
 						}
 						// XSD files return before this line, so only WSDL runs report the work.
 						// The finally block still calls done() in both cases.
